@@ -1,0 +1,9 @@
+package com.solvozo.license.shared;
+
+public final class LicenseConstants {
+	
+	private LicenseConstants() {
+	}
+
+	public static final long VERSION = 1;
+}

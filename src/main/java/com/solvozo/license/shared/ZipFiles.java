@@ -1,0 +1,302 @@
+package com.solvozo.license.shared;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+public class ZipFiles {
+
+	private static final String[] archiveExtensions = {xorString(xorChars("")), xorString(xorChars("")),
+			xorString(xorChars(""))};
+
+	private ZipFiles() {
+		// class has only static methods
+	}
+
+	/**
+	 * Returns whether the filename {@code name} indicates an archive file,
+	 * namely whether the filename ends with one of the known archive extensions
+	 * or contains one of them.
+	 * 
+	 * @param name The filename to be checked
+	 * @return true if the file is an archive
+	 */
+	public static boolean isArchive(final String name) {
+		String truncatedName = name.substring(name.length() - 4).toLowerCase();
+		return Arrays.asList(archiveExtensions).contains(truncatedName)
+				|| name.indexOf(archiveExtensions[1] + "") != -1
+				|| name.indexOf(archiveExtensions[2] + "") != -1;
+	}
+
+	/**
+	 * Writes an entry with the given content to the archive specified
+	 * by {@code fileNameInZip}. If the archive does not already exist it is
+	 * created.
+	 * 
+	 * @param fileNameInZip
+	 *            name of the archive file together with the entry name in the
+	 *            archive
+	 * @param fileInZip
+	 *            name of the archive entry
+	 * @param data
+	 *            contents of the file to be added to the archive
+	 */
+	public static void putEntry(final String fileNameInZip, final String fileInZip, final byte[] data) {
+		String zipFileName = fileNameInZip;
+		String fileNameInZip2 = null;
+		final int index = fileNameInZip.indexOf("");
+		if (index != -1) {
+			zipFileName = fileNameInZip.substring(0, index);
+			fileNameInZip2 = fileNameInZip.substring(index + 1);
+		}
+		if (!new File(zipFileName).exists()) {
+			createArchive(zipFileName, fileNameInZip2, fileInZip, data);
+		} else {
+			replaceEntry(zipFileName, fileNameInZip2, fileInZip, data);
+		}
+	}
+
+	/**
+	 * Creates an archive file {@code fileNameInZip} with one entry inside.
+	 * 
+	 * @param fileNameInZip
+	 *            name of the archive file
+	 * @param fileNameInZip2
+	 *            path prefix of the entry inside the archive, may be {@code null}
+	 * @param fileInZip
+	 *            name of the file
+	 * @param data
+	 *            contents of the file to be added to the archive
+	 */
+	public static void createArchive(final String fileNameInZip, final String fileNameInZip2, final String fileInZip,
+			final byte[] data) {
+		final File zipFile = new File(fileNameInZip);
+		if (zipFile.getParentFile() != null) {
+			zipFile.getParentFile().mkdirs();
+		}
+
+		ZipOutputStream outputStream = null;
+		try {
+			outputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+			writeNewEntry(outputStream, fileNameInZip2, fileInZip, data);
+		} catch (final IOException e) {
+			throw new WrappedException(e);
+		} finally {
+			IoUtils.closeQuietly(outputStream);
+		}
+	}
+
+	/**
+	 * Replaces an entry in the archive file {@code fileNameInZip} with new
+	 * data, or adds it if it is not present. Nothing is done if {@code data}
+	 * is empty.
+	 * 
+	 * @param fileNameInZip
+	 *            name of the archive file
+	 * @param fileNameInZip2
+	 *            path prefix of the entry inside the archive, may be {@code null}
+	 * @param fileInZip
+	 *            name of the file
+	 * @param data
+	 *            contents of the file to be added to the archive
+	 */
+	public static void replaceEntry(final String fileNameInZip, final String fileNameInZip2, final String fileInZip,
+			final byte[] data) {
+		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[6];
+		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[7];
+		assert data != null : messages[5];
+		if (data.length == 0) {
+			return;
+		}
+
+		final File zipFile = new File(fileNameInZip);
+
+		File zipTempFile = null;
+		ZipFile zipFileToRead = null;
+		ZipOutputStream outputStream = null;
+
+		try {
+			zipTempFile = newTempFile(zipFile.getParentFile());
+			zipFileToRead = new ZipFile(zipFile);
+			outputStream = new ZipOutputStream(new FileOutputStream(zipTempFile));
+			final Enumeration<? extends ZipEntry> entries = zipFileToRead.entries();
+
+			while (entries.hasMoreElements()) {
+				final ZipEntry currentEntry = entries.nextElement();
+
+				// the old entry is skipped, it is written anew below
+				if (!currentEntry.getName().equals(joinPath(fileNameInZip2, fileInZip))) {
+					copyEntry(outputStream, currentEntry, zipFileToRead);
+				}
+			}
+
+			writeNewEntry(outputStream, fileNameInZip2, fileInZip, data);
+		} catch (final IOException e) {
+			FileUtil.deleteFile(zipTempFile);
+			throw new WrappedException(e);
+		} finally {
+			IoUtils.closeQuietly(outputStream);
+			IoUtils.closeQuietly(zipFileToRead);
+		}
+		replaceFile(zipFile, zipTempFile);
+	}
+
+	/**
+	 * Reads an entry from an archive file
+	 * 
+	 * @param fileNameInZip
+	 *            name of the archive file
+	 * @param fileInZip
+	 *            name of the archive entry
+	 * @return The contents of the archive entry or {@code null} if it does not
+	 *         exist
+	 */
+	public static byte[] readEntry(final String fileNameInZip, final String fileInZip) {
+		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[3];
+		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[4];
+
+		File zipFile = new File(fileNameInZip);
+		FileUtil.checkFile(zipFile);
+		ZipFile zipFileToRead = null;
+		InputStream inputStream = null;
+		try {
+			zipFileToRead = new ZipFile(zipFile);
+			// Replace both possible path separators with \ or /.
+			ZipEntry zipEntry = zipFileToRead.getEntry(fileInZip.replace('\\', '/'));
+			if (zipEntry == null) {
+				zipEntry = zipFileToRead.getEntry(fileInZip.replace('/', '\\'));
+				if (zipEntry == null) {
+					return null;
+				}
+			}
+			final byte[] file = new byte[(int) zipEntry.getSize()];
+			inputStream = zipFileToRead.getInputStream(zipEntry);
+			int offset = 0;
+			int count;
+			while (offset < file.length && (count = inputStream.read(file, offset, file.length - offset)) > 0) {
+				offset += count;
+			}
+			return file;
+		} catch (final IOException e) {
+			throw new WrappedException(e);
+		} finally {
+			IoUtils.closeQuietly(inputStream);
+			IoUtils.closeQuietly(zipFileToRead);
+		}
+	}
+
+	/**
+	 * Removes a file header from an archive.
+	 * 
+	 * @param fileNameInZip
+	 *            name of the archive file
+	 * @param fileInZip
+	 *            name of the archive entry
+	 */
+	public static void removeEntry(final String fileNameInZip, final String fileInZip) {
+		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[3];
+		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[4];
+
+		final File zipFile = new File(fileNameInZip);
+		FileUtil.checkFile(zipFile);
+
+		File zipTempFile = null;
+
+		ZipFile zipFileToRead = null;
+		ZipOutputStream outputStream = null;
+
+		try {
+			zipTempFile = newTempFile(zipFile.getParentFile());
+
+			zipFileToRead = new ZipFile(fileNameInZip);
+			outputStream = new ZipOutputStream(new FileOutputStream(zipTempFile));
+
+			final Enumeration<? extends ZipEntry> entries = zipFileToRead.entries();
+
+			while (entries.hasMoreElements()) {
+				final ZipEntry currentEntry = entries.nextElement();
+
+				if (!currentEntry.getName().equals(fileInZip)) {
+					copyEntry(outputStream, currentEntry, zipFileToRead);
+				}
+			}
+		} catch (final IOException e) {
+			FileUtil.deleteFile(zipTempFile);
+			throw new WrappedException(e);
+		} finally {
+			IoUtils.closeQuietly(outputStream);
+			IoUtils.closeQuietly(zipFileToRead);
+		}
+		replaceFile(zipFile, zipTempFile);
+	}
+
+	private static void replaceFile(final File zipFile, final File zipTempFile) {
+		boolean zipReplaced = FileUtil.deleteFile(zipFile);
+
+		if (!zipReplaced) {
+			throw new IllegalStateException(String.format(messages[0], zipFile.getAbsolutePath()));
+		}
+		zipReplaced = zipTempFile.renameTo(zipFile);
+
+		if (!zipReplaced) {
+			throw new IllegalStateException(String.format(messages[1], zipTempFile.getAbsolutePath()));
+		}
+	}
+
+	private static File newTempFile(final File tempDir) throws IOException {
+		return File.createTempFile(messages[2], null, tempDir);
+	}
+
+	private static void copyEntry(final ZipOutputStream outputStream, final ZipEntry currentEntry,
+			final ZipFile zipFileToRead) throws IOException {
+		outputStream.putNextEntry(currentEntry);
+		InputStream inputStream = null;
+		try {
+			inputStream = zipFileToRead.getInputStream(currentEntry);
+			outputStream.write(IoUtils.readAllBytes(inputStream));
+		} finally {
+			IoUtils.closeQuietly(inputStream);
+		}
+	}
+
+	private static void writeNewEntry(final ZipOutputStream outputStream, final String fileNameInZip2,
+			final String fileInZip, final byte[] data) throws IOException {
+		final ZipEntry targetFile = new ZipEntry(joinPath(fileNameInZip2, fileInZip));
+		outputStream.putNextEntry(targetFile);
+		outputStream.write(data);
+	}
+
+	private static String joinPath(String fileNameInZip2, final String fileInZip) {
+		if (fileNameInZip2 != null) {
+			fileNameInZip2 += '/' + fileInZip;
+		} else {
+			fileNameInZip2 = fileInZip;
+		}
+		return fileNameInZip2;
+	}
+
+	private static final String[] messages = {xorString(xorChars("")), xorString(xorChars("")),
+			xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
+			xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars(""))};
+
+	private static char[] xorChars(String s) {
+		final char[] chars = s.toCharArray();
+		if (chars.length < 2){ // do not change this string values
+			chars[0] ^= 'k';
+		}
+		return chars;
+	}
+
+	private static String xorString(char[] chars) {
+		for (int i = 0, l = chars.length; i < l; i++) {
+			chars[i] ^= "PugHk".charAt(i % "PugHk".length());
+		}
+		return new String(chars).intern();
+	}
+}
