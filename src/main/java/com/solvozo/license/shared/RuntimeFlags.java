@@ -1,0 +1,9 @@
+package com.solvozo.license.shared;
+
+public final class RuntimeFlags {
+
+	private RuntimeFlags() {
+	}
+
+	public static boolean enabled;
+}
