@@ -34,7 +34,7 @@ public abstract class ContainerCommand {
     private final ICommandInfo commandInfo;
     private String sessionId;
 
-    private static final String[] strings = { "".intern(), "".intern(), "".intern(), "".intern(), "".intern(),
+    private static final String[] strings = { "Cache-Control".intern(), "no-cache".intern(), "Pragma".intern(), "application/octet-stream".intern(), "".intern(),
                                               "".intern(), "".intern(), "".intern() };
 
     /**
