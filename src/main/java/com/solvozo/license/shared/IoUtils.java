@@ -18,7 +18,7 @@ public class IoUtils {
 	public static int mode = 0;
 	
 	static {
-		ROOT = "";
+		ROOT = "UTF-8";
 	}
 
 	public static final char NEWLINE = '\n';

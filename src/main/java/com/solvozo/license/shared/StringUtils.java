@@ -16,7 +16,7 @@ public final class StringUtils {
     public static final String EMPTY_STRING = "";
     public static final String[] EMPTY_ARRAY = new String[0];
 
-    private static final String PADDING = "";
+    private static final String PADDING = "                                                                                ";
 	public static boolean enabled;
     
     public static StringBuffer appendPadded(StringBuffer b, Object x, int mindigits)

@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 
 public class ZipFiles {
 
-	private static final String[] archiveExtensions = {xorString(xorChars("")), xorString(xorChars("")),
-			xorString(xorChars(""))};
+	private static final String[] archiveExtensions = {xorString(xorChars("~\u000f\u000e8")), xorString(xorChars("~\u001f\u0006:")),
+			xorString(xorChars("~\u0002\u0006:"))};
 
 	private ZipFiles() {
 		// class has only static methods
@@ -50,7 +50,7 @@ public class ZipFiles {
 	public static void putEntry(final String fileNameInZip, final String fileInZip, final byte[] data) {
 		String zipFileName = fileNameInZip;
 		String fileNameInZip2 = null;
-		final int index = fileNameInZip.indexOf("");
+		final int index = fileNameInZip.indexOf("!");
 		if (index != -1) {
 			zipFileName = fileNameInZip.substring(0, index);
 			fileNameInZip2 = fileNameInZip.substring(index + 1);
@@ -282,12 +282,12 @@ public class ZipFiles {
 	}
 
 	private static final String[] messages = {xorString(xorChars("")), xorString(xorChars("")),
-			xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars("")),
+			xorString(xorChars("*\u001c\u0017-\u0005$\u0007\u001e")), xorString(xorChars("")), xorString(xorChars("")),
 			xorString(xorChars("")), xorString(xorChars("")), xorString(xorChars(""))};
 
 	private static char[] xorChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2){ // do not change this string values
+		if (chars.length == 1){
 			chars[0] ^= 'k';
 		}
 		return chars;

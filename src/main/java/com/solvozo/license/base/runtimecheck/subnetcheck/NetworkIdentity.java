@@ -10,10 +10,10 @@ import java.util.Random;
 public class NetworkIdentity implements Serializable {
 	
 	private static final long	serialVersionUID	= 1;
-	private static final String[] strings = new String[]{decode(toXorChars("")), decode(toXorChars("")), decode(toXorChars(""))};
+	private static final String[] strings = new String[]{decode(toXorChars("")), decode(toXorChars("I\u0018\u0012.qR\n\u001a9")), decode(toXorChars(""))};
 	private static final Random			random			= new Random();
-	private static final int multicastPort		= Integer.parseInt(decode(toXorChars("")));
-	private static final int fallbackPort	= Integer.parseInt(decode(toXorChars("")));
+	private static final int multicastPort		= Integer.parseInt(decode(toXorChars("\u000eROkn")));
+	private static final int fallbackPort	= Integer.parseInt(decode(toXorChars("\u000eROkm")));
 	private final String				identity;
 	private final String				hostTag;
 	private final boolean				multicast;
@@ -87,7 +87,7 @@ public class NetworkIdentity implements Serializable {
 
 	private static char[] toXorChars(String string) {
     char[] chars = string.toCharArray();
-    if(chars.length <2)
+    if(chars.length == 1)
     	chars[0] ^= 0x5f;
     return chars;
     }

@@ -53,7 +53,7 @@ public class SubnetListener extends Thread implements Serializable {
 	}
 	
 	private void handleMessage(String message) {
-		int separator = message.indexOf("");
+		int separator = message.indexOf("|");
 		if (separator!=-1) {
 			String key = message.substring(0, separator);
 			String hostInfo = message.substring(separator + 1);
@@ -101,5 +101,5 @@ public class SubnetListener extends Thread implements Serializable {
 			}
 		}
 	}
-	static{final char[] fill = "".toCharArray();final int len = fill.length;char[] array; for(int i=0; i<len; i++){ {array=fill;} char key; switch(i%5){case 0: key= (char) (73 ); break;case 1: key= (char) (22 ); break;case 2: key= (char) (22 ); break;case 3: key= (char) (63 ); break;default: key= (char) (126 );} array[i] = (char)(array[i]^key); }  int fillLen=fill.length;String fillStr=new String(fill).intern();fillLen=fillStr.length();charset = fillStr; }
+	static{final char[] fill = "\u001cBP\u0012F".toCharArray();final int len = fill.length;char[] array; for(int i=0; i<len; i++){ {array=fill;} char key; switch(i%5){case 0: key= (char) (73 ); break;case 1: key= (char) (22 ); break;case 2: key= (char) (22 ); break;case 3: key= (char) (63 ); break;default: key= (char) (126 );} array[i] = (char)(array[i]^key); }  int fillLen=fill.length;String fillStr=new String(fill).intern();fillLen=fillStr.length();charset = fillStr; }
 }
