@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -21,6 +22,7 @@ import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.StatisticsHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +35,7 @@ public class ServletContainerAdapterTest {
 
     private static Server server;
     private static WebAppContext context;
+    private static StatisticsHandler statistics;
     private static String adapterUrl;
 
     @BeforeClass
@@ -40,7 +43,9 @@ public class ServletContainerAdapterTest {
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         context = new WebAppContext("src/main/webapp", "/");
         context.setParentLoaderPriority(true);
-        server.setHandler(context);
+        statistics = new StatisticsHandler();
+        statistics.setHandler(context);
+        server.setHandler(statistics);
         server.start();
         adapterUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/adapter";
     }
@@ -51,7 +56,7 @@ public class ServletContainerAdapterTest {
     }
 
     @Test
-    public void createSessionTwiceInOneHttpSessionRegistersBoth() throws IOException {
+    public void createSessionTwiceInOneHttpSessionRegistersBoth() throws Exception {
         HttpURLConnection first = post(adapterUrl, "CreateSessionCommand", null);
         String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
         String[] firstAnswer = readAnswer(first);
@@ -67,7 +72,7 @@ public class ServletContainerAdapterTest {
     }
 
     @Test
-    public void authenticationAnswersTheSessionIdParameterWithNoCacheHeaders() throws IOException {
+    public void authenticationAnswersTheSessionIdParameterWithNoCacheHeaders() throws Exception {
         String extendedId = extendedId(post(adapterUrl, "CreateSessionCommand", null).getHeaderField("Set-Cookie"));
         HttpURLConnection connection = post(adapterUrl + ";jsessionid=" + extendedId, "AuthenticationCommand", null);
         assertEquals("application/octet-stream", connection.getContentType());
@@ -77,7 +82,7 @@ public class ServletContainerAdapterTest {
     }
 
     @Test
-    public void endOfHttpSessionKillsItsSessions() throws IOException {
+    public void endOfHttpSessionKillsItsSessions() throws Exception {
         HttpURLConnection first = post(adapterUrl, "CreateSessionCommand", null);
         String cookie = first.getHeaderField("Set-Cookie").split(";")[0];
         readAnswer(first);
@@ -138,14 +143,22 @@ public class ServletContainerAdapterTest {
     }
 
     /** Reads the strings of the answer, each written as its class name and its value. */
-    private static String[] readAnswer(HttpURLConnection connection) throws IOException {
+    private static String[] readAnswer(HttpURLConnection connection) throws Exception {
         DataInputStream in = new DataInputStream(connection.getInputStream());
         List<String> answer = new ArrayList<String>();
-        while (in.available() > 0 || answer.isEmpty()) {
-            assertEquals("java.lang.String", in.readUTF());
-            answer.add(in.readUTF());
+        try {
+            while (true) {
+                String className = in.readUTF();
+                assertEquals("java.lang.String", className);
+                answer.add(in.readUTF());
+            }
+        } catch (EOFException end) {
+            in.close();
         }
-        in.close();
+        // the command registers the session again after its answer is complete: wait until it has returned
+        for (int i = 0; i < 200 && statistics.getRequestsActive() > 0; i++) {
+            Thread.sleep(10);
+        }
         return answer.toArray(new String[answer.size()]);
     }
 }
