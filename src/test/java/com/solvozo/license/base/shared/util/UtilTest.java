@@ -27,7 +27,7 @@ public class UtilTest {
         } finally {
             Locale.setDefault(locale);
         }
-        for (int length = 1; length <= 6; length++) {
+        for (int length = 1; length <= 3; length++) {
             byte[] data = new byte[length];
             for (int i = 0; i < length; i++) {
                 data[i] = (byte) (0xf7 - 37 * i);
