@@ -7,6 +7,7 @@ import com.solvozo.base.shared.logging.Logger;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpSession;
 
@@ -15,7 +16,7 @@ public class HttpSessionStore extends SessionStore {
  
     private static final String sessionAttributePrefix = new StringBuilder(HttpSessionStore.class.getName()).append(decrypt(toChars(""))).toString();
     private static final Logger logger = Logger.getLogger(HttpSessionStore.class);
-    private static int sessionCount = 0;
+    private static final AtomicInteger sessionCount = new AtomicInteger();
     private static final String[] strings = {decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars("")), decrypt(toChars(""))};
 
     private final HttpSession session;
@@ -40,7 +41,7 @@ public class HttpSessionStore extends SessionStore {
         HttpSession httpSession = getSession();
         synchronized (httpSession) {
             httpSession.setAttribute(new StringBuilder(sessionAttributePrefix).append(key).toString(), session);
-            sessionCount++;
+            sessionCount.incrementAndGet();
         }
         logger.log(Level.INFO, strings[0]);
     }
@@ -57,7 +58,7 @@ public class HttpSessionStore extends SessionStore {
                     break;
                 }
             }
-            sessionCount--;
+            sessionCount.decrementAndGet();
         }
         logger.log(Level.INFO, strings[0]);
     }
@@ -72,7 +73,7 @@ public class HttpSessionStore extends SessionStore {
     }
 
     public static int getSessionCount() {
-        return sessionCount;
+        return sessionCount.get();
     }
 
     private static <T> List<T> getAttributeNameList(HttpSession httpSession) {
