@@ -36,10 +36,10 @@ public class ZipFiles {
 
 	/**
 	 * Writes an entry with the given content to the archive specified
-	 * by {@code fileNameInZip}. If the archive does not already exist it is
+	 * by {@code zipFileAndPath}. If the archive does not already exist it is
 	 * created.
 	 * 
-	 * @param fileNameInZip
+	 * @param zipFileAndPath
 	 *            name of the archive file together with the entry name in the
 	 *            archive
 	 * @param fileInZip
@@ -47,36 +47,36 @@ public class ZipFiles {
 	 * @param data
 	 *            contents of the file to be added to the archive
 	 */
-	public static void putEntry(final String fileNameInZip, final String fileInZip, final byte[] data) {
-		String zipFileName = fileNameInZip;
-		String fileNameInZip2 = null;
-		final int index = fileNameInZip.indexOf("!");
+	public static void putEntry(final String zipFileAndPath, final String fileInZip, final byte[] data) {
+		String zipFileName = zipFileAndPath;
+		String pathInZip = null;
+		final int index = zipFileAndPath.indexOf("!");
 		if (index != -1) {
-			zipFileName = fileNameInZip.substring(0, index);
-			fileNameInZip2 = fileNameInZip.substring(index + 1);
+			zipFileName = zipFileAndPath.substring(0, index);
+			pathInZip = zipFileAndPath.substring(index + 1);
 		}
 		if (!new File(zipFileName).exists()) {
-			createArchive(zipFileName, fileNameInZip2, fileInZip, data);
+			createArchive(zipFileName, pathInZip, fileInZip, data);
 		} else {
-			replaceEntry(zipFileName, fileNameInZip2, fileInZip, data);
+			replaceEntry(zipFileName, pathInZip, fileInZip, data);
 		}
 	}
 
 	/**
-	 * Creates an archive file {@code fileNameInZip} with one entry inside.
+	 * Creates an archive file {@code zipFileName} with one entry inside.
 	 * 
-	 * @param fileNameInZip
+	 * @param zipFileName
 	 *            name of the archive file
-	 * @param fileNameInZip2
+	 * @param pathInZip
 	 *            path prefix of the entry inside the archive, may be {@code null}
 	 * @param fileInZip
 	 *            name of the file
 	 * @param data
 	 *            contents of the file to be added to the archive
 	 */
-	public static void createArchive(final String fileNameInZip, final String fileNameInZip2, final String fileInZip,
+	public static void createArchive(final String zipFileName, final String pathInZip, final String fileInZip,
 			final byte[] data) {
-		final File zipFile = new File(fileNameInZip);
+		final File zipFile = new File(zipFileName);
 		if (zipFile.getParentFile() != null) {
 			zipFile.getParentFile().mkdirs();
 		}
@@ -84,7 +84,7 @@ public class ZipFiles {
 		ZipOutputStream outputStream = null;
 		try {
 			outputStream = new ZipOutputStream(new FileOutputStream(zipFile));
-			writeNewEntry(outputStream, fileNameInZip2, fileInZip, data);
+			writeNewEntry(outputStream, pathInZip, fileInZip, data);
 		} catch (final IOException e) {
 			throw new WrappedException(e);
 		} finally {
@@ -93,29 +93,29 @@ public class ZipFiles {
 	}
 
 	/**
-	 * Replaces an entry in the archive file {@code fileNameInZip} with new
+	 * Replaces an entry in the archive file {@code zipFileName} with new
 	 * data, or adds it if it is not present. Nothing is done if {@code data}
 	 * is empty.
 	 * 
-	 * @param fileNameInZip
+	 * @param zipFileName
 	 *            name of the archive file
-	 * @param fileNameInZip2
+	 * @param pathInZip
 	 *            path prefix of the entry inside the archive, may be {@code null}
 	 * @param fileInZip
 	 *            name of the file
 	 * @param data
 	 *            contents of the file to be added to the archive
 	 */
-	public static void replaceEntry(final String fileNameInZip, final String fileNameInZip2, final String fileInZip,
+	public static void replaceEntry(final String zipFileName, final String pathInZip, final String fileInZip,
 			final byte[] data) {
-		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[6];
+		assert !StringUtils.isBlank(zipFileName) : ZipFiles.messages[6];
 		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[7];
 		assert data != null : messages[5];
 		if (data.length == 0) {
 			return;
 		}
 
-		final File zipFile = new File(fileNameInZip);
+		final File zipFile = new File(zipFileName);
 
 		File zipTempFile = null;
 		ZipFile zipFileToRead = null;
@@ -131,12 +131,12 @@ public class ZipFiles {
 				final ZipEntry currentEntry = entries.nextElement();
 
 				// the old entry is skipped, it is written anew below
-				if (!currentEntry.getName().equals(joinPath(fileNameInZip2, fileInZip))) {
+				if (!currentEntry.getName().equals(joinPath(pathInZip, fileInZip))) {
 					copyEntry(outputStream, currentEntry, zipFileToRead);
 				}
 			}
 
-			writeNewEntry(outputStream, fileNameInZip2, fileInZip, data);
+			writeNewEntry(outputStream, pathInZip, fileInZip, data);
 		} catch (final IOException e) {
 			FileUtil.deleteFile(zipTempFile);
 			throw new WrappedException(e);
@@ -150,18 +150,18 @@ public class ZipFiles {
 	/**
 	 * Reads an entry from an archive file
 	 * 
-	 * @param fileNameInZip
+	 * @param zipFileName
 	 *            name of the archive file
 	 * @param fileInZip
 	 *            name of the archive entry
 	 * @return The contents of the archive entry or {@code null} if it does not
 	 *         exist
 	 */
-	public static byte[] readEntry(final String fileNameInZip, final String fileInZip) {
-		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[3];
+	public static byte[] readEntry(final String zipFileName, final String fileInZip) {
+		assert !StringUtils.isBlank(zipFileName) : ZipFiles.messages[3];
 		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[4];
 
-		File zipFile = new File(fileNameInZip);
+		File zipFile = new File(zipFileName);
 		FileUtil.checkFile(zipFile);
 		ZipFile zipFileToRead = null;
 		InputStream inputStream = null;
@@ -194,16 +194,16 @@ public class ZipFiles {
 	/**
 	 * Removes a file header from an archive.
 	 * 
-	 * @param fileNameInZip
+	 * @param zipFileName
 	 *            name of the archive file
 	 * @param fileInZip
 	 *            name of the archive entry
 	 */
-	public static void removeEntry(final String fileNameInZip, final String fileInZip) {
-		assert !StringUtils.isBlank(fileNameInZip) : ZipFiles.messages[3];
+	public static void removeEntry(final String zipFileName, final String fileInZip) {
+		assert !StringUtils.isBlank(zipFileName) : ZipFiles.messages[3];
 		assert !StringUtils.isBlank(fileInZip) : ZipFiles.messages[4];
 
-		final File zipFile = new File(fileNameInZip);
+		final File zipFile = new File(zipFileName);
 		FileUtil.checkFile(zipFile);
 
 		File zipTempFile = null;
@@ -214,7 +214,7 @@ public class ZipFiles {
 		try {
 			zipTempFile = newTempFile(zipFile.getParentFile());
 
-			zipFileToRead = new ZipFile(fileNameInZip);
+			zipFileToRead = new ZipFile(zipFileName);
 			outputStream = new ZipOutputStream(new FileOutputStream(zipTempFile));
 
 			final Enumeration<? extends ZipEntry> entries = zipFileToRead.entries();
@@ -265,20 +265,20 @@ public class ZipFiles {
 		}
 	}
 
-	private static void writeNewEntry(final ZipOutputStream outputStream, final String fileNameInZip2,
+	private static void writeNewEntry(final ZipOutputStream outputStream, final String pathInZip,
 			final String fileInZip, final byte[] data) throws IOException {
-		final ZipEntry targetFile = new ZipEntry(joinPath(fileNameInZip2, fileInZip));
+		final ZipEntry targetFile = new ZipEntry(joinPath(pathInZip, fileInZip));
 		outputStream.putNextEntry(targetFile);
 		outputStream.write(data);
 	}
 
-	private static String joinPath(String fileNameInZip2, final String fileInZip) {
-		if (fileNameInZip2 != null) {
-			fileNameInZip2 += '/' + fileInZip;
+	private static String joinPath(String pathInZip, final String fileInZip) {
+		if (pathInZip != null) {
+			pathInZip += '/' + fileInZip;
 		} else {
-			fileNameInZip2 = fileInZip;
+			pathInZip = fileInZip;
 		}
-		return fileNameInZip2;
+		return pathInZip;
 	}
 
 	private static final String[] messages = {xorString(xorChars("")), xorString(xorChars("")),
