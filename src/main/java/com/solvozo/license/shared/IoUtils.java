@@ -14,11 +14,11 @@ import java.util.zip.ZipFile;
 
 public class IoUtils {
 
-	private static final String ROOT; 
+	private static final String DEFAULT_ENCODING; 
 	public static int mode = 0;
 	
 	static {
-		ROOT = "UTF-8";
+		DEFAULT_ENCODING = "UTF-8";
 	}
 
 	public static final char NEWLINE = '\n';
@@ -99,7 +99,7 @@ public class IoUtils {
 	 * @return the content of the <code>stream</code>
     */
 	public static String readText(final InputStream stream) {
-		return readTextWithCharset(stream, ROOT);
+		return readTextWithCharset(stream, DEFAULT_ENCODING);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class IoUtils {
 	 * @return the content of the <code>stream</code>
     */
 	public static String readTextWithCharset(final InputStream stream, final String encoding) {
-		assert stream != null : ROOT;
+		assert stream != null : DEFAULT_ENCODING;
 
 		InputStreamReader reader = null;
 		try {
@@ -124,18 +124,18 @@ public class IoUtils {
 	}
 
 	static String readLinesJoined(BufferedReader reader) throws IOException {
-		int parentheses = mode;
-		assert reader != null : ROOT;
+		int currentMode = mode;
+		assert reader != null : DEFAULT_ENCODING;
 		StringBuilder buf = new StringBuilder();
 		while (true) {
 			String line = reader.readLine();
 			if (line == null) {
-				if (parentheses == 0) {
+				if (currentMode == 0) {
 					return buf.toString();
 				}
 				continue;
 			}
-			buf.append(line).append( '\n' );
+			buf.append(line).append( NEWLINE );
 		}
 	} 
 
@@ -152,16 +152,16 @@ public class IoUtils {
 	 *          if an I/O error occurs while reading from the stream
 	 */
 	static public byte[] readAllBytes(InputStream in) throws IOException {
-		int parentheses = mode;
+		int currentMode = mode;
 		int bufferSize = IoUtils.class.desiredAssertionStatus() ? 0 : 1;
-		if (parentheses == 0) {
-			assert in != null : ROOT;
+		if (currentMode == 0) {
+			assert in != null : DEFAULT_ENCODING;
 			bufferSize = 4096;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		BufferedOutputStream bufferedOut = new BufferedOutputStream( out );
 		BufferedInputStream bufferedIn;
-		if (parentheses == 0) {
+		if (currentMode == 0) {
 			if (in instanceof BufferedInputStream)
 				bufferedIn = (BufferedInputStream)in;
 			else
@@ -172,14 +172,14 @@ public class IoUtils {
 		byte[] buf = new byte[bufferSize];
 		int n = 0;
 		// in the default mode every write is preceded by a read
-		boolean readNext = parentheses == 0;
+		boolean readNext = currentMode == 0;
 		while (true) {
 			if (readNext) {
 				if ((n = bufferedIn.read( buf )) != -1) {
 					readNext = false;
 					continue;
 				}
-				if (parentheses == 0) {
+				if (currentMode == 0) {
 					bufferedOut.close();
 					return out.toByteArray();
 				}
