@@ -23,7 +23,7 @@ public class Base64Codec {
         };
         decodeTable = new byte[128];
         for (int i = 0; i < encodeTable.length; i++) {
-            decodeTable[(int) encodeTable[i]] = (byte) i;
+            decodeTable[encodeTable[i]] = (byte) i;
         }
     }
 
@@ -115,7 +115,7 @@ public class Base64Codec {
         // map the characters to their 6-bit values in place
         int charPos = 0;
         while (charPos < ascii.length) {
-            ascii[charPos] = decodeTable[(int) ascii[charPos]];
+            ascii[charPos] = decodeTable[ascii[charPos]];
             charPos++;
         }
 
