@@ -19,9 +19,9 @@ public final class StringUtils {
     private static final String PADDING = "                                                                                ";
 	public static boolean enabled;
     
-    public static StringBuffer appendPadded(StringBuffer b, Object x, int mindigits)
+    public static StringBuffer appendPadded(StringBuffer b, Object x, int width)
     {
-		return b.append(padToWidth(x, mindigits));    	
+		return b.append(padToWidth(x, width));    	
     }
         
     public static String padToWidth(Object o, int width){

@@ -90,7 +90,7 @@ public abstract class ContainerCommand {
      * Gets the ULC session for the given session id.
      *
      * @param sessionId the id of the session.
-     * @return the UCL session corresponding to the session id.
+     * @return the ULC session corresponding to the session id.
      */
     protected static ISession getUlcSession(String sessionId) throws ServletException {
         ISession session = getSessionStore().get(sessionId);
